@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the channel SDK com.gjhuc (a sign-in and billing service that cannot be had here):
+ * only the members that ThirdSDK calls, answering as DESIGN.md says. Not the channel's code.
+ */
+package com.gjhuc.notifier;
+
+public interface PayNotifier {
+    void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams);
+    void onCancel(String msg);
+    void onFailed(String msg, String cpOrderId, String trace);
+}
