@@ -14,13 +14,12 @@ import java.util.UUID;
 
 /**
  * Login answers a new user with a random token; logout succeeds while someone is logged in; the
- * uploaded role is kept and logged under TAG.
+ * uploaded role is logged under TAG.
  */
 public class User {
     public static final String TAG = "gjhuc.User";
     private static User instance;
     private UserInfo user;
-    private GameRoleInfo role;
 
     public static User getInstance() {
         if (instance == null) {
@@ -45,7 +44,6 @@ public class User {
     }
 
     public void setGameRoleInfo(Activity activity, GameRoleInfo role, boolean createRole) {
-        this.role = role;
         Log.d(TAG, "setGameRoleInfo " + role + " createRole=" + createRole);
     }
 }

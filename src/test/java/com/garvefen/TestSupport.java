@@ -10,6 +10,7 @@ import com.gjhuc.Platform;
 import com.gjhuc.Sdk;
 import com.gjhuc.User;
 
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -23,6 +24,15 @@ public final class TestSupport {
                 Sdk.class, User.class, Payment.class, BCQuick.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
+    }
+
+    /** What a stand-in logged under its tag. */
+    public static List<String> logged(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     /** An ISDKListener that writes down what the game hears, as "kind code text". */

@@ -21,13 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +47,6 @@ public class ThirdSDKTest {
         BCSDK.getInstance().init(new SDKParams(activity, params), heard);
     }
 
-    /** What the channel stand-in logged under its tag. */
-    private static List<String> logged(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void initIsHeardAsEightSixSecondsLaterOrNineWithoutKey() {
         init("key-1");
@@ -77,7 +65,7 @@ public class ThirdSDKTest {
     public void initFailureWithTheRetryCodeRunsInitAgain() {
         init("key-1");
         Platform.getInstance().getInitNotifier().onFailed("错误 907135003", "");
-        assertEquals("[init game-1, init game-1]", logged("gjhuc.Sdk").toString());
+        assertEquals("[init game-1, init game-1]", TestSupport.logged("gjhuc.Sdk").toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("[init 8 , init 8 ]", heard.results.toString());
     }
@@ -91,7 +79,7 @@ public class ThirdSDKTest {
         ThirdSDK.getInstance().logout();
         ThirdSDK.getInstance().exit();
         assertEquals("[init 9 productCode或productKey为空]", heard.results.toString());
-        assertTrue(logged("gjhuc.User").isEmpty());
+        assertTrue(TestSupport.logged("gjhuc.User").isEmpty());
     }
 
     @Test
@@ -114,11 +102,11 @@ public class ThirdSDKTest {
                 + "\"role_name\":\"Hero\",\"role_level\":12,\"create_role_time\":\"1700000000\",\"role_type\":2}");
         String role = "GameRoleInfo{serverID=s1, serverName=One, gameRoleID=r1, gameRoleName=Hero, "
                 + "gameUserLevel=12, roleCreateTime=1700000000}";
-        assertEquals("[setGameRoleInfo " + role + " createRole=true]", logged("gjhuc.User").toString());
+        assertEquals("[setGameRoleInfo " + role + " createRole=true]", TestSupport.logged("gjhuc.User").toString());
 
         ThirdSDK.getInstance().pay(order);
         assertEquals("[pay OrderInfo{cpOrderID=o1, goodsID=p1, goodsName=Gems, goodsDesc=Gems, count=1, "
-                + "amount=6.0, extrasParams=x} " + role + "]", logged("gjhuc.Payment").toString());
+                + "amount=6.0, extrasParams=x} " + role + "]", TestSupport.logged("gjhuc.Payment").toString());
         Platform.getInstance().getPayNotifier().onSuccess("sdk-9", "o1", "x");
         Platform.getInstance().getPayNotifier().onCancel("取消");
         assertEquals("[pay 6 游戏角色未上传, pay 6 未支付, pay 5 o1, pay 7 取消]", heard.results.toString());
@@ -155,6 +143,6 @@ public class ThirdSDKTest {
         sdk.onRequestPermissionsResult(1, phone, new int[]{PackageManager.PERMISSION_DENIED});
         sdk.onRequestPermissionsResult(1, phone, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("[init game-1, onCreate, onStart, onResume, onCreate, onPause, onRestart, onNewIntent, "
-                + "onActivityResult 3 -1, onStop, onDestroy, init game-1]", logged("gjhuc.Sdk").toString());
+                + "onActivityResult 3 -1, onStop, onDestroy, init game-1]", TestSupport.logged("gjhuc.Sdk").toString());
     }
 }

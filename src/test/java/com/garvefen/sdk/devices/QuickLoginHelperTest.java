@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -89,9 +88,9 @@ public class QuickLoginHelperTest {
     public void quickLoginExchangesTheOneClickTokenForTheServersUser() throws Exception {
         initInfo(KEYS + ",\"h5_page\":{\"agreement\":\"https://example.org/agreement\"}}");
         QuickLoginHelper.quickLogin(activity, false);
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("BCQuick");
-        assertTrue(logs.get(0).msg, logs.get(0).msg.matches("init \\[(?=.*agreement)(?=.*secret)(?=.*businessId).*"));
-        assertEquals("getToken login=false", logs.get(1).msg);
+        List<String> logs = TestSupport.logged("BCQuick");
+        assertTrue(logs.get(0), logs.get(0).matches("init \\[(?=.*agreement)(?=.*secret)(?=.*businessId).*"));
+        assertEquals("getToken login=false", logs.get(1));
         Dialog loading = ShadowDialog.getShownDialogs().get(0);
         assertTrue(loading instanceof ProgressDialog);
         assertFalse(loading.isShowing());
@@ -157,9 +156,9 @@ public class QuickLoginHelperTest {
 
         QuickLoginHelper.resume();
         QuickLoginHelper.handleConfigurationChanged();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("BCQuick");
-        assertEquals("getToken login=true", logs.get(1).msg);
-        assertEquals("onResume onConfigurationChanged", logs.get(3).msg + " " + logs.get(4).msg);
+        List<String> logs = TestSupport.logged("BCQuick");
+        assertEquals("getToken login=true", logs.get(1));
+        assertEquals("[onResume, onConfigurationChanged]", logs.subList(3, 5).toString());
     }
 
     @Test
