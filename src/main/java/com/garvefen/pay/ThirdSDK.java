@@ -81,10 +81,10 @@ public class ThirdSDK {
 
     public void initSDK() {
         LOG.d(TAG, "init(SDKParams params)--------------->");
-        final Activity mContext = getActivity();
+        final Activity activity = getActivity();
         // BCSDK must already hold SDKParams with an Activity. The lifecycle callbacks capture this
         // same Activity.
-        if (mContext == null) {
+        if (activity == null) {
             throw new IllegalStateException("ThirdSDK.init  三方SDK初始化Activity传入为空！！");
         }
         // Parsing must happen before init(), which reads productCode and productKey.
@@ -95,7 +95,7 @@ public class ThirdSDK {
             @Override
             public void onCreate() {
                 LOG.d(TAG, "onCreate()--------------->");
-                com.gjhuc.Sdk.getInstance().onCreate(mContext);
+                Sdk.getInstance().onCreate(activity);
                 //需要时手动调用
                 if (!isOnStart) {
                     onStart();
@@ -109,26 +109,26 @@ public class ThirdSDK {
             public void onStart() {
                 LOG.d(TAG, "onStart()--------------->");
                 isOnStart = true;
-                com.gjhuc.Sdk.getInstance().onStart(mContext);
+                Sdk.getInstance().onStart(activity);
             }
 
             @Override
             public void onPause() {
                 LOG.d(TAG, "onPause()--------------->");
-                com.gjhuc.Sdk.getInstance().onPause(mContext);
+                Sdk.getInstance().onPause(activity);
             }
 
             @Override
             public void onResume() {
                 LOG.d(TAG, "onResume()--------------->");
                 isOnResume = true;
-                com.gjhuc.Sdk.getInstance().onResume(mContext);
+                Sdk.getInstance().onResume(activity);
             }
 
             @Override
             public void onRestart() {
                 LOG.d(TAG, "onRestart()--------------->");
-                com.gjhuc.Sdk.getInstance().onRestart(mContext);
+                Sdk.getInstance().onRestart(activity);
             }
 
             @Override
@@ -139,19 +139,19 @@ public class ThirdSDK {
             @Override
             public void onNewIntent(Intent intent) {
                 LOG.d(TAG, "onNewIntent()--------------->");
-                com.gjhuc.Sdk.getInstance().onNewIntent(intent);
+                Sdk.getInstance().onNewIntent(intent);
             }
 
             @Override
             public void onStop() {
                 LOG.d(TAG, "onStop()--------------->");
-                com.gjhuc.Sdk.getInstance().onStop(mContext);
+                Sdk.getInstance().onStop(activity);
             }
 
             @Override
             public void onDestroy() {
                 LOG.d(TAG, "onDestroy()--------------->");
-                com.gjhuc.Sdk.getInstance().onDestroy(mContext);
+                Sdk.getInstance().onDestroy(activity);
             }
 
             @Override
@@ -159,7 +159,7 @@ public class ThirdSDK {
                 LOG.d(TAG, "onActivityResult()--------------->");
                 LOG.d(TAG, "onActivityResult()--------------->" + "requestCode=" + requestCode);
                 LOG.d(TAG, "onActivityResult()--------------->" + "resultCode=" + resultCode);
-                com.gjhuc.Sdk.getInstance().onActivityResult(mContext, requestCode, resultCode, data);
+                Sdk.getInstance().onActivityResult(activity, requestCode, resultCode, data);
             }
 
             @Override
@@ -197,15 +197,15 @@ public class ThirdSDK {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                LOG.e(TAG, "init onFailed--------------->" + s);
+            public void onFailed(String msg, String trace) {
+                LOG.e(TAG, "init onFailed--------------->" + msg);
                 // A failure message containing this code starts init again instead of being
                 // reported. Every other failure goes to the host as 9 with the message.
-                if (s.contains("907135003")){
+                if (msg.contains("907135003")){
                     init();
                 }else {
                     if (mListener!=null)
-                        mListener.onInitResult(9,s);
+                        mListener.onInitResult(9,msg);
                 }
             }
         });
@@ -228,8 +228,8 @@ public class ThirdSDK {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Map<String, String> map = BCSDK.getInstance().getLoginFailData(s);
+            public void onFailed(String msg, String trace) {
+                Map<String, String> map = BCSDK.getInstance().getLoginFailData(msg);
                 if (mListener != null) {
                     mListener.onLoginResult(2, map);
                 }
@@ -245,9 +245,9 @@ public class ThirdSDK {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String msg, String trace) {
                 if (mListener != null) {
-                    mListener.onLogoutResult(4, s);
+                    mListener.onLogoutResult(4, msg);
                 }
             }
         });
@@ -270,33 +270,33 @@ public class ThirdSDK {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String msg, String trace) {
                 if (mListener != null) {
-                    mListener.onLogoutResult(4, s);
+                    mListener.onLogoutResult(4, msg);
                 }
             }
         });
 
         Platform.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams) {
                 if (mListener != null) {
                     // The host receives the second success argument, not the first.
-                    mListener.onPayResult(5, s1);
+                    mListener.onPayResult(5, cpOrderId);
                 }
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String msg) {
                 if (mListener != null) {
-                    mListener.onPayResult(7, s);
+                    mListener.onPayResult(7, msg);
                 }
             }
 
             @Override
-            public void onFailed(String s, String s1, String s2) {
+            public void onFailed(String msg, String cpOrderId, String trace) {
                 if (mListener != null) {
-                    mListener.onPayResult(6, s);
+                    mListener.onPayResult(6, msg);
                 }
             }
         });
@@ -310,7 +310,7 @@ public class ThirdSDK {
 
             // Exit failures are ignored, and the host gets no callback.
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String msg, String trace) {
 
             }
         });
@@ -325,7 +325,7 @@ public class ThirdSDK {
     private void init() {
         LOG.d(TAG, "init()--------------->");
         try {
-            com.gjhuc.Sdk.getInstance().init(getActivity(), productCode, productKey);
+            Sdk.getInstance().init(getActivity(), productCode, productKey);
         } catch (Exception e) {
             LOG.e(TAG, "init()--------------->异常");
             e.printStackTrace();
@@ -392,20 +392,20 @@ public class ThirdSDK {
         }
         LOG.d(TAG, "gameAccount()--------------->");
         LOG.d(TAG, "json:" + json);
-        SDKGameAccountParam mParam = GsonUtil.json2Bean(json, SDKGameAccountParam.class);
+        SDKGameAccountParam param = GsonUtil.json2Bean(json, SDKGameAccountParam.class);
         // Each call replaces the stored role that later payments use.
         mGameRoleInfo = new GameRoleInfo();
-        mGameRoleInfo.setServerID(mParam.getServer_id());
-        mGameRoleInfo.setServerName(mParam.getServer_name()); // 游戏区服名称
-        mGameRoleInfo.setGameRoleName(mParam.getRole_name()); // 游戏角色名称
-        mGameRoleInfo.setGameRoleID(mParam.getRole_id()); // 游戏角色 Id
+        mGameRoleInfo.setServerID(param.getServer_id());
+        mGameRoleInfo.setServerName(param.getServer_name()); // 游戏区服名称
+        mGameRoleInfo.setGameRoleName(param.getRole_name()); // 游戏角色名称
+        mGameRoleInfo.setGameRoleID(param.getRole_id()); // 游戏角色 Id
         // Only server, role name and id, level and creation time come from the JSON. The other
         // fields are the same fixed values for every role.
         mGameRoleInfo.setGameBalance("5000"); // 角色游戏币
         mGameRoleInfo.setVipLevel("1"); // 角色VIP等级
-        mGameRoleInfo.setGameUserLevel(mParam.getRole_level()+""); // 角色等级
+        mGameRoleInfo.setGameUserLevel(param.getRole_level()+""); // 角色等级
         mGameRoleInfo.setPartyName("1"); // 帮派
-        mGameRoleInfo.setRoleCreateTime(mParam.getCreate_role_time());
+        mGameRoleInfo.setRoleCreateTime(param.getCreate_role_time());
         mGameRoleInfo.setPartyId("1"); // 帮派 ID
         mGameRoleInfo.setGameRoleGender("男");
         mGameRoleInfo.setGameRolePower("1"); // 角色战斗力
@@ -415,6 +415,6 @@ public class ThirdSDK {
         mGameRoleInfo.setProfession("1");
         mGameRoleInfo.setFriendlist("无");
         // Only role_type 2 passes true; any other value passes false.
-        User.getInstance().setGameRoleInfo(getActivity(), mGameRoleInfo, (mParam.getRole_type() == 2));
+        User.getInstance().setGameRoleInfo(getActivity(), mGameRoleInfo, (param.getRole_type() == 2));
     }
 }
