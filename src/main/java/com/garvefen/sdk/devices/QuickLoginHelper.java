@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class QuickLoginHelper {
-    private static final String TAG = "f";
+    private static final String TAG = "QuickLoginHelper";
 
     /**
      * Asks for a token with login=false and exchanges it through ApiClient.quickLogin. User info
@@ -30,8 +30,8 @@ public class QuickLoginHelper {
             public void getToken(String token, Map<String, Object> map) {
                 ApiClient.quickLogin(token, map, new JsonCallback<UserInfo>() {
                     @Override
-                    public void onError(int statusCode, String error_msg) {
-                        ToastUtil.show(activity, error_msg);
+                    public void onError(int statusCode, String errorMsg) {
+                        ToastUtil.show(activity, errorMsg);
                         AccountDialog.showLogin(switchFlag);
                     }
 
@@ -107,13 +107,13 @@ public class QuickLoginHelper {
         SDKInitInfo info = SdkStateManager.getInstance().getInitInfo();
         if (info != null) {
             LoadingDialog.show();
-            Map params = new HashMap();
+            Map<String, Object> params = new HashMap<>();
             params.put("secret", info.getOne_click_login_key());
             params.put("businessId", info.getWy_one_click_login_key());
-            Map h5_page = info.getH5_page();
+            Map<String, String> h5Page = info.getH5_page();
             // "agreement" is sent only when the init info carries h5_page.
-            if (h5_page != null) {
-                params.put("agreement", h5_page.get("agreement"));
+            if (h5Page != null) {
+                params.put("agreement", h5Page.get("agreement"));
             }
             BCQuick.getInstance().init(activity, params, new QuickInitListener() {
                 @Override

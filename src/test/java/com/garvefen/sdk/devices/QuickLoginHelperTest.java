@@ -170,8 +170,8 @@ public class QuickLoginHelperTest {
             }
 
             @Override
-            public void onError(int statusCode, String error_msg) {
-                results.add(statusCode + " " + error_msg + " " + (Looper.myLooper() == Looper.getMainLooper()));
+            public void onError(int statusCode, String errorMsg) {
+                results.add(statusCode + " " + errorMsg + " " + (Looper.myLooper() == Looper.getMainLooper()));
             }
         };
         ApiClient.quickLogin("", new HashMap<String, Object>(), callback);

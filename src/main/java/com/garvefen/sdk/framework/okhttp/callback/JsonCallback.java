@@ -25,7 +25,7 @@ public abstract class JsonCallback<T> implements Callback {
 
     public abstract void onResponse(T data, String msg);
 
-    public abstract void onError(int statusCode, String error_msg);
+    public abstract void onError(int statusCode, String errorMsg);
 
     @Override
     public void onFailure(Call call, IOException e) {
