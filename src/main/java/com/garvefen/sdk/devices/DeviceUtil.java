@@ -74,7 +74,7 @@ public class DeviceUtil {
      * answers "" below API 28 anyway.
      */
     private static void resolveDeviceIdForModel(Activity activity, DeviceIdCallback callback) {
-        if (isXiaomiDevice() && 28 == Build.VERSION.SDK_INT) {
+        if (isXiaomiDevice() && Build.VERSION_CODES.P == Build.VERSION.SDK_INT) {
             logMessage("小米 安卓P(9) 设备");
             fetchOaid(activity, callback);
         } else {
@@ -97,10 +97,10 @@ public class DeviceUtil {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && tm != null) {
                 if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                    imsi = ((tm.getSubscriberId()));
+                    imsi = tm.getSubscriberId();
                 }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && tm != null) {
-                imsi = ((tm.getSubscriberId()));
+                imsi = tm.getSubscriberId();
             }
         } catch (Exception e) {
             LogUtil.e("DeviceUtil", "getIMSI() Exception");
@@ -171,8 +171,8 @@ public class DeviceUtil {
             reader = new BufferedReader(new FileReader("/proc/meminfo"));
             String total = reader.readLine();//第一个为内存总大小
             String[] array = total.split("\\s+");//分隔
-            long initMemory = Long.parseLong(array[1]) * 1024;
-            totalMemStr = Formatter.formatFileSize(context, initMemory);
+            long totalBytes = Long.parseLong(array[1]) * 1024;
+            totalMemStr = Formatter.formatFileSize(context, totalBytes);
         } catch (Exception e) {
             LogUtil.e("DeviceUtil", "getTotalMemory() Exception");
         } finally {
@@ -201,8 +201,7 @@ public class DeviceUtil {
             logMessage("getDeviceId() 设备号缓存失效getDeviceId() 设备号缓存失效");
             SdkStateManager.getInstance().resetDeviceInfo();
         }
-        DeviceInfo devicesInfo;
-        devicesInfo = SdkStateManager.getInstance().getDeviceInfo(context);
+        DeviceInfo devicesInfo = SdkStateManager.getInstance().getDeviceInfo(context);
         return pickDeviceId(devicesInfo);
     }
 
@@ -352,7 +351,7 @@ public class DeviceUtil {
     }
 
     private static boolean isXiaomiDevice() {
-        return ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER));
+        return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /**
@@ -383,7 +382,7 @@ public class DeviceUtil {
     public static String getAndroidId(Context context) {
         String androidId = "";
         try {
-            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!TextUtils.isEmpty(androidId)) {
                 if ("9774d56d682e549c".equals(androidId)) {
                     androidId = "";
@@ -402,13 +401,13 @@ public class DeviceUtil {
     public static String getMacAddress2() {
         String mac = "00:00:00:00:00:00";
         try {
-            NetworkInterface eth1 = NetworkInterface.getByName("eth1");
-            if (eth1 == null) {
+            NetworkInterface networkInterface = NetworkInterface.getByName("eth1");
+            if (networkInterface == null) {
                 //有线连接无效
-                eth1 = NetworkInterface.getByName("wlan0");
+                networkInterface = NetworkInterface.getByName("wlan0");
             }
-            if (eth1 != null) {
-                byte[] macAddress = eth1.getHardwareAddress();
+            if (networkInterface != null) {
+                byte[] macAddress = networkInterface.getHardwareAddress();
                 if (macAddress != null && macAddress.length > 0) {
                     StringBuilder buf = new StringBuilder();
                     for (byte b : macAddress) {
@@ -417,8 +416,7 @@ public class DeviceUtil {
                     if (buf.length() > 0) {
                         buf.deleteCharAt(buf.length() - 1);
                     }
-                    String str = buf.toString();
-                    return str;
+                    return buf.toString();
                 }
             }
         } catch (Exception e) {
@@ -428,7 +426,7 @@ public class DeviceUtil {
     }
 
     private static boolean isGoogleDevice() {
-        return ("Google".equalsIgnoreCase(Build.MANUFACTURER));
+        return "Google".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /**
@@ -436,12 +434,10 @@ public class DeviceUtil {
      * manager or on older levels, the fixed fallback below is returned.
      */
     public static String getBatteryLevel(Context context) {
-        int iCurrentlevel;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager manager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             if (manager != null) {
-                iCurrentlevel = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-                return iCurrentlevel + "";
+                return manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) + "";
             }
         }
         return "50%";
@@ -467,8 +463,7 @@ public class DeviceUtil {
                 return;
             }
             // The class is probed by name so that builds without it still answer, with "".
-            boolean bol = ClassUtil.classExists("com.garvefen.sdk.OAIDHelper");
-            if (bol) {
+            if (ClassUtil.classExists("com.garvefen.sdk.OAIDHelper")) {
                 logMessage("getOAIDDeviceIds()： OAIDHelper.getDeviceIds(context)");
                 new OAIDHelper(new OAIDHelper.OAIDListener() {
 
