@@ -75,7 +75,7 @@ public class DeviceUtilTest {
     }
 
     private void androidId(String id) {
-        Settings.Secure.putString(activity.getContentResolver(), "android_id", id);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, id);
     }
 
     /** Runs fetchDeviceId from a fresh device info and returns the id the callback got. */
